@@ -255,7 +255,7 @@ public final class GameScreen extends GameCanvas implements Runnable
      */
     private void processInput(int keyStates)
     {
-        if (this.player.controllable)
+        if (this.player.placed)
         {
             if ((keyStates & LEFT_PRESSED) != 0)
             {
@@ -365,17 +365,17 @@ public final class GameScreen extends GameCanvas implements Runnable
                         this.enemy2.setActive(true);
                     }
 
-                    // Collisions below are tested even when enemy1 or enemy2 is inactive. Their
-                    // own collision checks are relied on to honour that.
+                    // enemy1 and enemy2 stay visible as sprites while inactive, so only an active one
+                    // can be touched.
                     this.enemy1.chase(this.player.getRefPixelX());
-                    if (this.player.collidesWith(this.enemy1, false))
+                    if (this.enemy1.isActive() && this.player.collidesWith(this.enemy1, false))
                     {
                         this.lives--;
                         this.energy = 40;
                         this.player.moveToStart(true);
                     }
                     this.enemy2.update();
-                    if (this.player.collidesWith(this.enemy2, false))
+                    if (this.enemy2.isActive() && this.player.collidesWith(this.enemy2, false))
                     {
                         this.lives--;
                         this.energy = 40;
@@ -421,13 +421,14 @@ public final class GameScreen extends GameCanvas implements Runnable
                     for (this.loopIndex = 0; this.loopIndex < 3; this.loopIndex++)
                     {
 
-                        // A bullet that hits enemy1 or enemy2 stays active and can hit again in
-                        // later frames.
+                        // A bullet that hits enemy1 or enemy2 is freed, so each bullet takes one
+                        // hit point.
                         if (this.enemy1.isActive() && this.bullets[this.loopIndex].isActive() && this.bullets[this.loopIndex].collidesWith(this.enemy1, false))
                         {
                             this.showHit = true;
                             this.hitX = this.bullets[this.loopIndex].getRefPixelX();
                             this.hitY = this.bullets[this.loopIndex].getRefPixelY();
+                            this.bullets[this.loopIndex].deactivate(false);
                             // enemy1's speed field doubles as its hit points. It is destroyed when
                             // the count reaches exactly 0.
                             this.enemy1.speed--;
@@ -447,6 +448,7 @@ public final class GameScreen extends GameCanvas implements Runnable
                             this.showHit = true;
                             this.hitX = this.bullets[this.loopIndex].getRefPixelX();
                             this.hitY = this.bullets[this.loopIndex].getRefPixelY();
+                            this.bullets[this.loopIndex].deactivate(false);
                             this.enemy2.lives--;
                             if (this.enemy2.lives == 0)
                             {
@@ -628,7 +630,7 @@ public final class GameScreen extends GameCanvas implements Runnable
                         if (this.score > midlet.unlockedLevel && !this.lost)
                         {
                             this.graphics.setColor(0xffffff);
-                            this.graphics.drawString("Congratulation, break record!", 0, (this.screenHeight / 2) + 40, Graphics.TOP | Graphics.HCENTER);
+                            this.graphics.drawString("Congratulation, break record!", this.screenWidth / 2, (this.screenHeight / 2) + 40, Graphics.TOP | Graphics.HCENTER);
                         }
                     }
 
