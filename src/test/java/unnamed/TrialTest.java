@@ -36,7 +36,8 @@ public class TrialTest
     @Test
     public void b_adLoaderCountsTriesUpToFiftyAndTheAdLinkResetsThem() throws Exception
     {
-        String code = trialRecord().substring(0, trialRecord().indexOf(':'));
+        String record = trialRecord();
+        String code = record.substring(0, record.indexOf(':'));
         setTried(49);
         assertEquals("TRIAL", AdLoader.getActivationStatus(true));
         assertEquals(50, tried());
