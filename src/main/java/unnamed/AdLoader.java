@@ -178,7 +178,9 @@ public final class AdLoader  {
 				}
 
 				is = c.openDataInputStream();
-				if (len <= 0) {
+				// a GIF is decoded straight from the stream; other images with no length are read to
+				// the end below
+				if (len <= 0 && ext.equals(".gif")) {
 					len = is.available();
 				}
 
@@ -213,11 +215,11 @@ public final class AdLoader  {
 						} catch (EOFException ex) {
 							reading = false;
 						}
-						data[count++] = b;
+						if (reading) data[count++] = b;
 					}
 					log("count="+count);
 					images = new Image[1]; // single image only
-					images[0] = Image.createImage(data, 0, data.length);
+					images[0] = Image.createImage(data, 0, count);
 				}
 			} // if ok
 			else {

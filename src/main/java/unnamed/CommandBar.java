@@ -30,6 +30,7 @@ public final class CommandBar {
       }
 
       this.rightCommand = right;
+      this.rightLabel = null;
       if (this.rightCommand != null) {
          this.rightLabel = this.rightCommand.getLabel().toCharArray();
          if (this.rightCommand.getCommandType() == 2) {
@@ -47,6 +48,7 @@ public final class CommandBar {
       }
 
       this.leftCommand = left;
+      this.leftLabel = null;
       if (this.leftCommand != null) {
          this.leftLabel = this.leftCommand.getLabel().toCharArray();
          if (this.leftCommand.getCommandType() == 2) {

@@ -47,8 +47,8 @@ public final class GameScreen extends GameCanvas implements Runnable
     private int lives = 2;
     private Random random;
     /**
-     * Shared loop counter, also written by keyPressed on the event thread, so the run loop and key
-     * handling can disturb each other's iteration.
+     * Loop counter of the run loop and of loadAssets. reset and keyPressed, which can run on the
+     * event thread while a frame is drawn, count with their own.
      */
     private int loopIndex;
     private int innerIndex;
@@ -161,13 +161,13 @@ public final class GameScreen extends GameCanvas implements Runnable
         this.player.resetBoost();
         this.enemy1.reset();
         this.enemy2.reset();
-        for (this.loopIndex = 0; this.loopIndex < 8; this.loopIndex++)
+        for (int i = 0; i < 8; i++)
         {
-            this.enemies[this.loopIndex].reset();
+            this.enemies[i].reset();
         }
-        for (this.loopIndex = 0; this.loopIndex < 3; this.loopIndex++)
+        for (int i = 0; i < 3; i++)
         {
-            this.bullets[this.loopIndex].deactivate(false);
+            this.bullets[i].deactivate(false);
         }
         this.lives = 2;
         this.energy = 40;
@@ -387,9 +387,8 @@ public final class GameScreen extends GameCanvas implements Runnable
                         this.showHit = true;
                         this.hitX = this.player.getX();
                         this.hitY = this.player.getY();
-                        // Each hit costs 8 energy, one fifth of the full 40. The energy-zero test
-                        // below uses equality, so it relies on steps of 8 from 40, including after
-                        // the +16 refill capped at 40.
+                        // Each hit costs 8 energy, one fifth of the full 40. Two hits in one frame
+                        // can take it below 0.
                         this.energy -= 8;
                     }
                     if (this.enemy1.rightFiring && this.player.collidesWith(this.enemy1.rightBullet, false))
@@ -503,7 +502,7 @@ public final class GameScreen extends GameCanvas implements Runnable
                         }
                     }
                     // Running out of energy costs one life and refills the bar.
-                    if (this.energy == 0)
+                    if (this.energy <= 0)
                     {
                         this.lives--;
                         this.energy = 40;
@@ -513,8 +512,8 @@ public final class GameScreen extends GameCanvas implements Runnable
                         }
                     }
                     // Lives start at 2, so the game is lost on the third lost life, when lives
-                    // reach -1.
-                    if (this.lives == -1)
+                    // reach -1. The loss and the win sound only in the frame they happen.
+                    if (this.lives == -1 && !this.lost)
                     {
                         this.lost = true;
                         if (this.midlet.options[0])
@@ -522,7 +521,7 @@ public final class GameScreen extends GameCanvas implements Runnable
                             this.soundPlayer.play(2);
                         }
                     }
-                    if (this.score >= 10000)
+                    if (this.score >= 10000 && !this.won)
                     {
                         this.won = true;
                         if (this.midlet.options[0])
@@ -682,11 +681,11 @@ public final class GameScreen extends GameCanvas implements Runnable
         {
             // Fires into the first free bullet slot, offset 6 px left of the player's reference x.
             // If all three slots are busy, nothing fires.
-            for (this.loopIndex = 0; this.loopIndex < 3; this.loopIndex++)
+            for (int i = 0; i < 3; i++)
             {
-                if (!this.bullets[this.loopIndex].isActive())
+                if (!this.bullets[i].isActive())
                 {
-                    this.bullets[this.loopIndex].placeAt(
+                    this.bullets[i].placeAt(
                             this.player.getRefPixelX() - 6,
                             this.player.getY());
                     return;

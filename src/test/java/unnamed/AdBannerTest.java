@@ -5,9 +5,17 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static unnamed.Emulator.*;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+
+import javax.imageio.ImageIO;
 import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
+
+import com.sun.net.httpserver.HttpServer;
 
 import adserver.AdServer;
 
@@ -40,5 +48,45 @@ public class AdBannerTest
         waitFor("the MIDlet to end", Emulator::destroyed);
         waitFor("the link", () -> requests.size() == 1 && requests.get(0).endsWith(ad.url));
         assertEquals(0, tried());
+    }
+
+    @Test
+    public void aPngBannerSentInPartsWithNoLengthIsReadWhole() throws Exception
+    {
+        startToMenu();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        BufferedImage image = new BufferedImage(AdServer.WIDTH, AdServer.HEIGHT, BufferedImage.TYPE_INT_RGB);
+        image.setRGB(AdServer.WIDTH - 1, AdServer.HEIGHT - 1, 0x2060e0);
+        ImageIO.write(image, "png", bytes);
+        byte[] png = bytes.toByteArray();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.getResponseHeaders().set("Content-Type", "image/png");
+            exchange.sendResponseHeaders(200, 0);
+            try (OutputStream out = exchange.getResponseBody())
+            {
+                out.write(png, 0, png.length / 2);
+                out.flush();
+                Thread.sleep(300);
+                out.write(png, png.length / 2, png.length - png.length / 2);
+            } catch (InterruptedException e)
+            {
+            }
+        });
+        server.start();
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+        try
+        {
+            startToMenu();
+        } finally
+        {
+            System.setProperty("http.proxyPort", port);
+            server.stop(0);
+        }
+        Image[] frames = get(RaiderMIDlet.adBanner, "images");
+        assertEquals(1, frames.length);
+        assertEquals(AdServer.HEIGHT, frames[0].getHeight());
+        assertEquals(0x2060e0, pixel(frames[0], AdServer.WIDTH - 1, AdServer.HEIGHT - 1));
     }
 }

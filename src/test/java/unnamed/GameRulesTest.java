@@ -42,6 +42,15 @@ public class GameRulesTest
         }
         waitFor("three bullets", () -> bullets[0].isActive() && bullets[1].isActive() && bullets[2].isActive());
         assertEquals(3, bullets.length);
+
+        // firing, on the event thread, leaves the run loop's index alone
+        set(game, "paused", true);
+        frames(2);
+        bullets[0].deactivate(false);
+        set(game, "loopIndex", 2);
+        key(-5);
+        assertTrue(bullets[0].isActive());
+        assertEquals(2, (int) (Integer) get(game, "loopIndex"));
     }
 
     @Test
@@ -109,7 +118,20 @@ public class GameRulesTest
         waitFor("a life lost", () -> lives() == 1);
         frames(1);
         assertEquals(40, (int) (Integer) get(game, "energy"));
-        set(game, "lives", 0);
+
+        // two hits in one frame take 8 energy below 0
+        set(game, "paused", true);
+        frames(2);
+        Enemy other = ((Enemy[]) get(game, "enemies"))[1];
+        set(game, "energy", 8);
+        enemy.bulletSprite.setPosition(player.getX() + 10, player.getY());
+        other.bulletSprite.setPosition(player.getX() + 10, player.getY());
+        enemy.visible = true;
+        other.visible = true;
+        set(game, "paused", false);
+        frames(2);
+        assertEquals(0, lives());
+        assertEquals(40, (int) (Integer) get(game, "energy"));
         frames(3);
         assertFalse((Boolean) get(game, "lost"));
         set(game, "energy", 0);
@@ -125,5 +147,8 @@ public class GameRulesTest
         assertFalse((Boolean) get(game, "won"));
         set(game, "score", 10000);
         waitFor("the win", () -> (Boolean) get(game, "won"));
+        frames(5);
+        // the win vibrates once, not once a frame
+        assertEquals(1, Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().equals("Vibra")).count());
     }
 }

@@ -9,6 +9,7 @@ import static unnamed.Emulator.*;
 import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
+import org.microemu.MIDletBridge;
 
 import popup.PopupDialog;
 import ui.Item;
@@ -52,6 +53,18 @@ public class MenuTest
         key(DOWN);
         key(FIRE);
         waitFor("a new game", () -> shown() == game && (Integer) get(game, "frameCount") < frame);
+    }
+
+    @Test
+    public void thePhonePausingAndResumingTheMidletKeepsTheRunningGame() throws Exception
+    {
+        RaiderMIDlet midlet = startToMenu();
+        GameScreen game = newGame();
+        MIDletBridge.getMIDletAccess(midlet).pauseApp();
+        MIDletBridge.getMIDletAccess(midlet).startApp();
+        frames(2);
+        assertSame(game, shown());
+        assertSame(game, get(midlet, "gameScreen"));
     }
 
     @Test
