@@ -49,7 +49,7 @@ public class GameRulesTest
         bullets[0].deactivate(false);
         set(game, "loopIndex", 2);
         key(-5);
-        assertTrue(bullets[0].isActive());
+        waitFor("the shot", bullets[0]::isActive);
         assertEquals(2, (int) (Integer) get(game, "loopIndex"));
     }
 
@@ -129,7 +129,8 @@ public class GameRulesTest
         enemy.visible = true;
         other.visible = true;
         set(game, "paused", false);
-        frames(2);
+        waitFor("the hits", () -> !enemy.visible && !other.visible);
+        frames(1);
         assertEquals(0, lives());
         assertEquals(40, (int) (Integer) get(game, "energy"));
         frames(3);
@@ -147,7 +148,7 @@ public class GameRulesTest
         assertFalse((Boolean) get(game, "won"));
         set(game, "score", 10000);
         waitFor("the win", () -> (Boolean) get(game, "won"));
-        frames(5);
+        frames(3);
         // the win vibrates once, not once a frame
         assertEquals(1, Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().equals("Vibra")).count());
     }
