@@ -75,11 +75,11 @@ public final class GameScreen extends GameCanvas implements Runnable
     private boolean showHint = true;
     private int hintFrames = 0;
 
-    public GameScreen(RaiderMIDlet dlet)
+    public GameScreen(RaiderMIDlet midlet)
     {
         super(false);
         new Timer();
-        this.midlet = dlet;
+        this.midlet = midlet;
         this.setFullScreenMode(true);
         screenHeight = this.getHeight();
         this.graphics = this.getGraphics();
@@ -197,9 +197,6 @@ public final class GameScreen extends GameCanvas implements Runnable
         this.bullets[0] = new RisingSprite(this.tmpImage, this.tmpImage.getWidth(), this.tmpImage.getHeight());
         this.bullets[1] = new RisingSprite(this.tmpImage, this.tmpImage.getWidth(), this.tmpImage.getHeight());
         this.bullets[2] = new RisingSprite(this.tmpImage, this.tmpImage.getWidth(), this.tmpImage.getHeight());
-        for (this.loopIndex = 0; this.loopIndex < 3; this.loopIndex++)
-        {
-        }
         this.tmpImage = RaiderMIDlet.loadImage("/e1.png");
         this.enemy1 = new EnemySprite(this.tmpImage, this.tmpImage.getWidth(), this.tmpImage.getHeight());
         this.enemy1.setLimits(this.screenWidth, this.screenHeight);
@@ -233,7 +230,6 @@ public final class GameScreen extends GameCanvas implements Runnable
         this.backImage3 = RaiderMIDlet.loadImage("/back_img3.png");
         this.explodedImage = RaiderMIDlet.loadImage("/explored.png");
         this.lifeImage = RaiderMIDlet.loadImage("/Life.png");
-        Graphics graphics;
         this.digitImages = new Image[10];
         this.tmpImage = RaiderMIDlet.loadImage("/num.png");
         // Cut the vertical digit strip into ten 7x11 images
@@ -243,7 +239,7 @@ public final class GameScreen extends GameCanvas implements Runnable
             // Digit d is drawn shifted up by d*11, so only rows d*11 to d*11+10 land in the
             // 11-pixel-high image.
             this.digitImages[this.loopIndex] = Image.createImage(7, 11);
-            (graphics = this.digitImages[this.loopIndex].getGraphics()).drawImage(this.tmpImage, 0, -this.loopIndex * 11, Graphics.TOP | Graphics.LEFT);
+            this.digitImages[this.loopIndex].getGraphics().drawImage(this.tmpImage, 0, -this.loopIndex * 11, Graphics.TOP | Graphics.LEFT);
         }
         this.winImage = RaiderMIDlet.loadImage("/win.png");
         this.failImage = RaiderMIDlet.loadImage("/fail.png");
@@ -604,11 +600,11 @@ public final class GameScreen extends GameCanvas implements Runnable
                     this.graphics.drawString("Pause", this.screenWidth - 5 * this.charWidth, this.screenHeight - this.fontHeight, Graphics.TOP | Graphics.LEFT);
                     // Five fixed digit cells with 1-pixel gaps. score/10000 must stay below 10 for
                     // the index to be valid, which the win at 10000 keeps true.
-                    this.graphics.drawImage(this.digitImages[this.loopIndex = this.score / 10000], this.screenWidth - 35 - 5, 0, Graphics.TOP | Graphics.LEFT);
-                    this.graphics.drawImage(this.digitImages[this.loopIndex = this.score % 10000 / 1000], this.screenWidth - 28 - 4, 0, Graphics.TOP | Graphics.LEFT);
-                    this.graphics.drawImage(this.digitImages[this.loopIndex = this.score % 1000 / 100], this.screenWidth - 21 - 3, 0, Graphics.TOP | Graphics.LEFT);
-                    this.graphics.drawImage(this.digitImages[this.loopIndex = this.score % 100 / 10], this.screenWidth - 14 - 2, 0, Graphics.TOP | Graphics.LEFT);
-                    this.graphics.drawImage(this.digitImages[this.loopIndex = this.score % 10], this.screenWidth - 7 - 1, 0, Graphics.TOP | Graphics.LEFT);
+                    this.graphics.drawImage(this.digitImages[this.score / 10000], this.screenWidth - 35 - 5, 0, Graphics.TOP | Graphics.LEFT);
+                    this.graphics.drawImage(this.digitImages[this.score % 10000 / 1000], this.screenWidth - 28 - 4, 0, Graphics.TOP | Graphics.LEFT);
+                    this.graphics.drawImage(this.digitImages[this.score % 1000 / 100], this.screenWidth - 21 - 3, 0, Graphics.TOP | Graphics.LEFT);
+                    this.graphics.drawImage(this.digitImages[this.score % 100 / 10], this.screenWidth - 14 - 2, 0, Graphics.TOP | Graphics.LEFT);
+                    this.graphics.drawImage(this.digitImages[this.score % 10], this.screenWidth - 7 - 1, 0, Graphics.TOP | Graphics.LEFT);
                     if (this.won || this.lost)
                     {
 
