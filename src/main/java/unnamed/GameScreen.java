@@ -620,9 +620,9 @@ public final class GameScreen extends GameCanvas implements Runnable
                             this.graphics.drawImage(this.failImage, this.screenWidth / 2, this.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
                         }
 
-                        // The record message is shown only when the final score beats the stored
-                        // level value and the game was not lost.
-                        if (this.score > midlet.unlockedLevel && !this.lost)
+                        // The record message is shown only when the final score beats the best
+                        // score and the game was not lost.
+                        if (this.score > midlet.bestScore && !this.lost)
                         {
                             this.graphics.setColor(0xffffff);
                             this.graphics.drawString("Congratulation, break record!", this.screenWidth / 2, (this.screenHeight / 2) + 40, Graphics.TOP | Graphics.HCENTER);
@@ -671,7 +671,7 @@ public final class GameScreen extends GameCanvas implements Runnable
         if (this.won || this.lost)
         {
             // Any key after a win or loss submits the score.
-            this.midlet.unlockLevel(this.score);
+            this.midlet.submitScore(this.score);
         }
         if (this.getGameAction(keyCode) == FIRE)
         {

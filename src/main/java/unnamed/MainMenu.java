@@ -155,7 +155,7 @@ public final class MainMenu extends Canvas implements CommandListener
                 ((ToggleItem) item).toggle();
                 break;
             case RECORD:
-                String text = "Best score: " + this.midlet.unlockedLevel + "\n" + this.midlet.dateText;
+                String text = "Best score: " + this.midlet.bestScore + "\n" + this.midlet.dateText;
                 this.popup.show(text.toCharArray(), PopupDialog.okLabel, (byte) 0, (byte) 0, (byte) 0, this,
                         this.getWidth(), this.getHeight());
                 break;

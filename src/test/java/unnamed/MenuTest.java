@@ -112,10 +112,10 @@ public class MenuTest
         key(FIRE);
         waitFor("the popup to close", () -> !popup.isActive());
 
-        midlet.unlockLevel(9000);
-        assertEquals(10000, midlet.unlockedLevel);
+        midlet.submitScore(9000);
+        assertEquals(10000, midlet.bestScore);
         RaiderMIDlet again = startToMenu();
-        assertEquals(10000, again.unlockedLevel);
+        assertEquals(10000, again.bestScore);
         assertEquals(date, again.dateText);
     }
 
