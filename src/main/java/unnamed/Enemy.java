@@ -19,9 +19,9 @@ public final class Enemy extends Sprite
     private int areaWidth;
     private int areaHeight;
     /**
-     * Despite its name, this flag means the bullet is in flight, not that the enemy is shown.
+     * True while the bullet is in flight.
      */
-    public boolean visible;
+    public boolean firing;
     private Image bulletImage;
     public Sprite bulletSprite;
     private int bulletOffsetX;
@@ -51,7 +51,7 @@ public final class Enemy extends Sprite
         {
             this.paint(g);
         }
-        if (this.visible)
+        if (this.firing)
         {
             this.bulletSprite.paint(g);
         }
@@ -90,20 +90,20 @@ public final class Enemy extends Sprite
                 this.alive = false;
             }
             // While alive and no bullet is in flight, each frame has a 1 in 8 chance to fire.
-            if (((this.random.nextInt() & Integer.MAX_VALUE) % 8 == 0) && (!this.visible))
+            if (((this.random.nextInt() & Integer.MAX_VALUE) % 8 == 0) && (!this.firing))
             {
                 this.bulletSprite.setPosition(this.getX() + this.bulletOffsetX, this.getY() + this.bulletOffsetY);
 
-                this.visible = true;
+                this.firing = true;
             }
         }
 
-        if (this.visible)
+        if (this.firing)
         {
             this.bulletSprite.move(0, 4);
             if (this.bulletSprite.getY() >= this.areaHeight)
             {
-                this.visible = false;
+                this.firing = false;
             }
         }
     }
@@ -111,6 +111,6 @@ public final class Enemy extends Sprite
     public final void reset()
     {
         this.alive = false;
-        this.visible = false;
+        this.firing = false;
     }
 }

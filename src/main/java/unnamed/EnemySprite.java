@@ -22,7 +22,7 @@ public final class EnemySprite extends Sprite {
    private int bulletDrop = 12;
    public Sprite leftBullet;
    public Sprite rightBullet;
-   public int speed = 4;
+   public int hitPoints = 4;
 
    public EnemySprite(Image sprite, int frameWidth, int frameHeight) {
       super(sprite, frameWidth, frameHeight);
@@ -58,10 +58,10 @@ public final class EnemySprite extends Sprite {
    public final void setActive(boolean isActive) {
       this.active = isActive;
       if (isActive) {
-         // Activation places the enemy at the top centre and restores the normal speed.
+         // Activation places the enemy at the top centre and restores its hit points.
          // Deactivation leaves its position as it was.
          this.setPosition(this.areaWidth / 2, 0);
-         this.speed = 4;
+         this.hitPoints = 4;
       }
 
    }
@@ -138,6 +138,6 @@ public final class EnemySprite extends Sprite {
       this.leftFiring = false;
       this.rightFiring = false;
       this.hovering = false;
-      this.speed = 4;
+      this.hitPoints = 4;
    }
 }

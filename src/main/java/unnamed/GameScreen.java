@@ -424,10 +424,9 @@ public final class GameScreen extends GameCanvas implements Runnable
                             this.hitX = this.bullets[this.loopIndex].getRefPixelX();
                             this.hitY = this.bullets[this.loopIndex].getRefPixelY();
                             this.bullets[this.loopIndex].deactivate(false);
-                            // enemy1's speed field doubles as its hit points. It is destroyed when
-                            // the count reaches exactly 0.
-                            this.enemy1.speed--;
-                            if (this.enemy1.speed == 0)
+                            // enemy1 is destroyed when its hit points reach exactly 0.
+                            this.enemy1.hitPoints--;
+                            if (this.enemy1.hitPoints == 0)
                             {
                                 this.enemy1.setActive(false);
                                 this.score += 400;
@@ -488,9 +487,9 @@ public final class GameScreen extends GameCanvas implements Runnable
                             this.energy = 40;
                             this.player.moveToStart(true);
                         }
-                        if (this.enemies[this.loopIndex].visible && this.player.collidesWith(this.enemies[this.loopIndex].bulletSprite, false))
+                        if (this.enemies[this.loopIndex].firing && this.player.collidesWith(this.enemies[this.loopIndex].bulletSprite, false))
                         {
-                            this.enemies[this.loopIndex].visible = false;
+                            this.enemies[this.loopIndex].firing = false;
                             this.showHit = true;
                             this.hitX = this.player.getX();
                             this.hitY = this.player.getY();

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 
@@ -33,32 +34,32 @@ public final class PlayerSprite extends Sprite {
       this.setPosition(this.areaWidth / 2, this.areaHeight - this.height - 5);
    }
 
-   // direction uses the Canvas game action codes: UP = 1, LEFT = 2, RIGHT = 5, DOWN = 6
+   // direction is a Canvas game action
    public final void steer(int direction) {
       // Each direction is checked separately, so any other action code leaves the sprite where it
       // is, and a position pushed past an edge is clamped back onto it.
-      if (direction == 1) {
+      if (direction == Canvas.UP) {
          this.move(0, -this.speed);
          if (this.getY() < 0) {
             this.setPosition(this.getX(), 0);
          }
       }
 
-      if (direction == 6) {
+      if (direction == Canvas.DOWN) {
          this.move(0, this.speed);
          if (this.getY() > this.areaHeight - this.height) {
             this.setPosition(this.getX(), this.areaHeight - this.height);
          }
       }
 
-      if (direction == 2) {
+      if (direction == Canvas.LEFT) {
          this.move(-this.speed, 0);
          if (this.getX() < 0) {
             this.setPosition(0, this.getY());
          }
       }
 
-      if (direction == 5) {
+      if (direction == Canvas.RIGHT) {
          this.move(this.speed, 0);
          if (this.getX() > this.areaWidth - this.width) {
             this.setPosition(this.areaWidth - this.width, this.getY());

@@ -67,7 +67,7 @@ public class GameRulesTest
         bullets[1].placeAt(enemy2.getX() + 24, enemy2.getY() + 8);
         waitFor("the hits", () -> !bullets[0].isActive() && !bullets[1].isActive());
         frames(4);
-        assertEquals(3, enemy1.speed);
+        assertEquals(3, enemy1.hitPoints);
         assertEquals(3, enemy2.lives);
         assertTrue(enemy1.isActive() && enemy2.isActive());
     }
@@ -114,7 +114,7 @@ public class GameRulesTest
         Enemy enemy = ((Enemy[]) get(game, "enemies"))[0];
         set(game, "energy", 8);
         enemy.bulletSprite.setPosition(player.getX() + 10, player.getY());
-        enemy.visible = true;
+        enemy.firing = true;
         waitFor("a life lost", () -> lives() == 1);
         frames(1);
         assertEquals(40, (int) (Integer) get(game, "energy"));
@@ -126,10 +126,10 @@ public class GameRulesTest
         set(game, "energy", 8);
         enemy.bulletSprite.setPosition(player.getX() + 10, player.getY());
         other.bulletSprite.setPosition(player.getX() + 10, player.getY());
-        enemy.visible = true;
-        other.visible = true;
+        enemy.firing = true;
+        other.firing = true;
         set(game, "paused", false);
-        waitFor("the hits", () -> !enemy.visible && !other.visible);
+        waitFor("the hits", () -> !enemy.firing && !other.firing);
         frames(1);
         assertEquals(0, lives());
         assertEquals(40, (int) (Integer) get(game, "energy"));
