@@ -24,7 +24,7 @@ public final class CommandBar {
       this.display = display;
       this.font = font;
       // A default taken from the old command is dropped before the replacement is set, so a
-      // command type 2 command can be the default only while it is still installed.
+      // BACK command can be the default only while it is still installed.
       if (this.defaultCommand == this.rightCommand) {
          this.defaultCommand = null;
       }
@@ -33,7 +33,7 @@ public final class CommandBar {
       this.rightLabel = null;
       if (this.rightCommand != null) {
          this.rightLabel = this.rightCommand.getLabel().toCharArray();
-         if (this.rightCommand.getCommandType() == 2) {
+         if (this.rightCommand.getCommandType() == Command.BACK) {
             this.defaultCommand = right;
          }
 
@@ -51,7 +51,7 @@ public final class CommandBar {
       this.leftLabel = null;
       if (this.leftCommand != null) {
          this.leftLabel = this.leftCommand.getLabel().toCharArray();
-         if (this.leftCommand.getCommandType() == 2) {
+         if (this.leftCommand.getCommandType() == Command.BACK) {
             this.defaultCommand = left;
          }
 
@@ -144,7 +144,7 @@ public final class CommandBar {
    }
 
    private void drawLabel(Graphics g, char[] label, int w, int h, boolean enabled, boolean right) {
-      int labe_h = this.font.getHeight();
+      int labelHeight = this.font.getHeight();
       int xpos = 0;
       if (right) {
          xpos = w - this.labelWidth - 2;
@@ -152,10 +152,9 @@ public final class CommandBar {
 
       // The background sits flush against the bottom edge, on the left or right. The final true
       // makes drawRGB blend using the alpha channel.
-      g.drawRGB(this.buffer, 0, this.labelWidth + 2, xpos, h - labe_h - 1, this.labelWidth + 2, labe_h + 1, true);
+      g.drawRGB(this.buffer, 0, this.labelWidth + 2, xpos, h - labelHeight - 1, this.labelWidth + 2, labelHeight + 1, true);
       g.setColor(enabled ? 16777215 : 8947848);
-      // Anchor 33 is HCENTER|BOTTOM, so the text is centred in the box and rests on the bottom
-      // edge of the screen.
-      g.drawChars(label, 0, label.length, xpos + this.labelWidth / 2 + (right ? 2 : 1), h, 33);
+      // The text is centred in the box and rests on the bottom edge of the screen.
+      g.drawChars(label, 0, label.length, xpos + this.labelWidth / 2 + (right ? 2 : 1), h, Graphics.HCENTER | Graphics.BOTTOM);
    }
 }

@@ -15,7 +15,7 @@ final class GradientRenderer extends ui.ItemRenderer {
 		int c = 0x8800;
 
 		for (int i = 0; i < this.size; i++) {
-			int alpha = 128 - (int) (((double) Math.abs((i - this.size / 2)) / (double) this.size) * 255);
+			int alpha = 128 - (int) ((double) Math.abs(i - this.size / 2) / this.size * 255);
 			int c2 = c | (alpha << 24);
 			pixels[i] = c2;
 			pixels[i + this.size] = c2;
@@ -25,14 +25,14 @@ final class GradientRenderer extends ui.ItemRenderer {
 	}
 
 	@Override
-	protected final void paint(Graphics g, ui.Item currentFrame, boolean nas, int step1, int step2, int step3, int step4, boolean f, boolean h) {
-		if (nas) {
-			int angle = getItemHeight(currentFrame);
-			int bot = step2 + angle;
-			for (int i = step2; i < bot; i += 4) {
-				g.drawRGB(pixels, 0, this.size, step1 - this.size / 2, i, this.size, Math.min(4, bot - i), true);
+	protected final void paint(Graphics g, ui.Item item, boolean selected, int x, int y, int textColor, int selectedColor, boolean shadow, boolean showImage) {
+		if (selected) {
+			int itemHeight = getItemHeight(item);
+			int bottom = y + itemHeight;
+			for (int i = y; i < bottom; i += 4) {
+				g.drawRGB(pixels, 0, this.size, x - this.size / 2, i, this.size, Math.min(4, bottom - i), true);
 			}
 		}
-		super.paint(g, currentFrame, nas, step1, step2, step3, step4, f, h);
+		super.paint(g, item, selected, x, y, textColor, selectedColor, shadow, showImage);
 	}
 }

@@ -13,12 +13,12 @@ final class SettingItem extends ToggleItem
     private int index;
     private final MainMenu menu;
 
-    public SettingItem(MainMenu mainMenu, int i, String name, Image ron, Image roff, int f)
+    public SettingItem(MainMenu mainMenu, int index, String name, Image on, Image off, int id)
     {
-        super(name, ron, roff, null, mainMenu, f);
+        super(name, on, off, null, mainMenu, id);
 
         this.menu = mainMenu;
-        this.index = i;
+        this.index = index;
     }
 
     public final boolean isOn()
@@ -27,8 +27,8 @@ final class SettingItem extends ToggleItem
         return this.menu.session.isOn(this.index);
     }
 
-    public final void setOn(boolean onf)
+    public final void setOn(boolean on)
     {
-        this.menu.session.setOn(this.index, onf);
+        this.menu.session.setOn(this.index, on);
     }
 }

@@ -20,7 +20,7 @@ final class VibrationTask implements Runnable {
          this.midlet.getDisplay().vibrate(this.onMillis);
 
          try {
-            Thread.sleep((long)this.onMillis);
+            Thread.sleep(this.onMillis);
          } catch (InterruptedException ignored) {
          }
 
@@ -30,7 +30,7 @@ final class VibrationTask implements Runnable {
             this.midlet.getDisplay().vibrate(0);
 
             try {
-               Thread.sleep((long)this.offMillis);
+               Thread.sleep(this.offMillis);
             } catch (InterruptedException ignored) {
             }
          }
