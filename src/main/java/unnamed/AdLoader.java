@@ -35,7 +35,6 @@ public final class AdLoader  {
     public static Ad selectAd(String profile, int delay) {
         Ad ad = null;
 
-        String platform = System.getProperty("microedition.platform");
         int adSelect = 0;
 
 		log("adSelect = "+adSelect);

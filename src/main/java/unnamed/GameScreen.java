@@ -1,7 +1,6 @@
 package unnamed;
 
 import java.util.Random;
-import java.util.Timer;
 
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
@@ -73,12 +72,10 @@ public final class GameScreen extends GameCanvas implements Runnable
     private Image failImage;
     private Session soundPlayer;
     private boolean showHint = true;
-    private int hintFrames = 0;
 
     public GameScreen(RaiderMIDlet midlet)
     {
         super(false);
-        new Timer();
         this.midlet = midlet;
         this.setFullScreenMode(true);
         screenHeight = this.getHeight();
