@@ -27,8 +27,7 @@ final class GradientRenderer extends ui.ItemRenderer {
 	@Override
 	protected final void paint(Graphics g, ui.Item item, boolean selected, int x, int y, int textColor, int selectedColor, boolean shadow, boolean showImage) {
 		if (selected) {
-			int itemHeight = getItemHeight(item);
-			int bottom = y + itemHeight;
+			int bottom = y + getItemHeight(item);
 			for (int i = y; i < bottom; i += 4) {
 				g.drawRGB(pixels, 0, this.size, x - this.size / 2, i, this.size, Math.min(4, bottom - i), true);
 			}
